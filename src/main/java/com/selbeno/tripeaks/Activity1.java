@@ -1758,8 +1758,26 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		JugDemo();
 	}
 
+   	/**
+   	 * One move a second: the recommended card through the player's tap, else a stock draw; with
+   	 * neither, the demo ends.
+   	 */
    	private void JugDemo()
 	{
+		HandlerOrd.removeCallbacksAndMessages(null);
+		HandlerOrd.postDelayed(new Runnable() {
+			public void run() {
+				recomienda();
+				if (recm!=-1)
+					juega(recm*100+recc);
+				else if (ncmon>0)
+					pasamonton();
+				else
+					salir();
+				if (!salir)
+					JugDemo();
+			}
+		}, 1000);
 	}
 
     /**
@@ -2197,7 +2215,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		{
 			if (data!=null)
 			{
-				data.getBooleanExtra("demo",false);
+				if (data.getBooleanExtra("demo",false))
+					demo();
 			}
 	    	
 		}
@@ -2239,6 +2258,9 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		 {
 			carga("Root");
 		 }
+
+		 if (demostracion)
+			JugDemo();
 
 		 // A new one-second timer is started on each resume. onPause and ganpar cancel it, so time
 		 // stops when the game ends.
@@ -2332,21 +2354,28 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
     
 	@Override
 	public void onClick(View view) {
-		int fi,co;
-
 		// Taps do nothing during a demo.
 		if (demostracion)
 			return;
+
+		juega(view.getId());
+	}
+
+	/**
+	 * Plays the view with that id: a tableau card or the stock.
+	 */
+	void juega(int id) {
+		int fi,co;
 
       	  borrarec();
 
 			// Tableau views have ids fi*100+co (0 to 309), so row and column are decoded from the
 			// id. Both stock views use 1001. Any other id, including the waste top's 1002, does
 			// nothing.
-			if (view.getId()<1000)
+			if (id<1000)
 			{
-				fi=view.getId()/100;
-				co=view.getId()-(fi*100);
+				fi=id/100;
+				co=id-(fi*100);
 
 				selm=fi;
 				selc=co;
@@ -2445,7 +2474,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 			}
 			else
 			{
-				if (view.getId()==1001 && ncmon>0)
+				if (id==1001 && ncmon>0)
 				{
 					pasamonton();
 				}	

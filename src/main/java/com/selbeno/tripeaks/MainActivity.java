@@ -78,6 +78,8 @@ public class MainActivity extends recordutils {
 	
 	AlertDialog alertDialog=null;
 	Bitmap ad1=null;Bitmap ad2=null;
+	// Base address of the house-ad server; the setting points it elsewhere.
+	String servanuncios=System.getProperty("tripeaks.anuncios","https://www.solitaire-studio.example/php");
 	
 	int Width() {
 		Rect rectgle= new Rect();
@@ -930,7 +932,7 @@ public class MainActivity extends recordutils {
 	               postData+="&"+URLEncoder.encode("App", "UTF-8")+"="+
 	            		   URLEncoder.encode(getPackageName(), "UTF-8");
 	               Depuracion2("Anuncios_sql_get_1:"+postData,false);
-	        	   url = new URL("https://www.solitaire-studio.example/php/GET_Anuncios.php");	        	       
+	        	   url = new URL(servanuncios+"/GET_Anuncios.php");	        	       
 	               urlConnection = (HttpURLConnection) url.openConnection();
 	               urlConnection.setDoOutput(true);
 	               OutputStreamWriter wr = new OutputStreamWriter(urlConnection.getOutputStream());

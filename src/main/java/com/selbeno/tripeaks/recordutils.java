@@ -58,6 +58,8 @@ public class recordutils extends Activity
     static int initcpu;
     static int numrec=11,minrec=5;
     GoogleSignInOptions signInOptions;
+    // Base address of the score server; the setting points it elsewhere.
+    String servrecords=System.getProperty("tripeaks.records","https://www.scores-server.example/php");
 
     protected boolean isSignedIn()
     {
@@ -429,7 +431,7 @@ public class recordutils extends Activity
             mmejpto=spmmejpto;
             update=true;
         }
-        if ((spmejtmp!=defrec2)&&(spmejtmp<mejtmp))
+        if ((spmejtmp!=defrec2)&&((spmejtmp<mejtmp)||(mejtmp==defrec2)))
         {
             mejtmp=spmejtmp;
             update=true;
@@ -439,7 +441,7 @@ public class recordutils extends Activity
             pertmp=sppertmp;
             update=true;
         }
-        if ((spmejmov!=defrec2)&&(spmejmov<mejmov))
+        if ((spmejmov!=defrec2)&&((spmejmov<mejmov)||(mejmov==defrec2)))
         {
             mejmov=spmejmov;
             update=true;
@@ -481,7 +483,7 @@ public class recordutils extends Activity
                 String data = URLEncoder.encode("username", "UTF-8") + "=" + URLEncoder.encode(username, "UTF-8");
                 Depuracion2("PG_sql_get_1:"+data, false);
 
-                URL url = new URL("https://www.scores-server.example/php/TP_GET.php");
+                URL url = new URL(servrecords+"/TP_GET.php");
                 conn = (HttpURLConnection) url.openConnection();
                 conn.setDoOutput(true);
                 OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -649,7 +651,7 @@ public class recordutils extends Activity
                     data += "&" + URLEncoder.encode("PerMov", "UTF-8") + "=" + URLEncoder.encode(Long.toString(permov), "UTF-8");
                     Depuracion2("PG_sql_act1:" + data, false);
 
-                    URL url = new URL("https://www.scores-server.example/php/TP_UPD.php");
+                    URL url = new URL(servrecords+"/TP_UPD.php");
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());
@@ -738,7 +740,7 @@ public class recordutils extends Activity
                     data += "&" + URLEncoder.encode("PerMov", "UTF-8") + "=" + URLEncoder.encode(Long.toString(permov), "UTF-8");
                     Depuracion2("PG_sql_g1:" + data, false);
 
-                    URL url = new URL("https://www.scores-server.example/php/TP_INS.php");
+                    URL url = new URL(servrecords+"/TP_INS.php");
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setDoOutput(true);
                     OutputStreamWriter wr = new OutputStreamWriter(conn.getOutputStream());

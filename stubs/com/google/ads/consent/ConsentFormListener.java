@@ -1,0 +1,16 @@
+// Stand-in for the ads consent SDK's form listener.
+package com.google.ads.consent;
+
+public abstract class ConsentFormListener {
+	public void onConsentFormLoaded() {
+	}
+
+	public void onConsentFormOpened() {
+	}
+
+	public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
+	}
+
+	public void onConsentFormError(String errorDescription) {
+	}
+}
