@@ -2215,8 +2215,12 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		{
 			if (data!=null)
 			{
+				// onResume reloads the Root autosave next, so the demo is marked there too.
 				if (data.getBooleanExtra("demo",false))
-					demo();
+				{
+					demostracion=true;
+					graba("Root");
+				}
 			}
 	    	
 		}

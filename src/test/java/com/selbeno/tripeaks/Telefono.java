@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -56,7 +57,8 @@ public class Telefono {
 	final List<Pantalla> pila = new ArrayList<>();
 	PrintStream salida = System.out;
 	int toasts, logs;
-	Dialog dialogo;
+	/** The last address opened in another app. */
+	Uri enlace;
 
 	@Test
 	public void telefono() throws Exception {
@@ -74,6 +76,11 @@ public class Telefono {
 
 	public void arranca() throws Exception {
 		Servidor.arranca();
+		lanza();
+	}
+
+	/** Launches MainActivity as the phone's launcher does. */
+	public void lanza() throws Exception {
 		salida.println("> start");
 		Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		abre(MainActivity.class, lanzador, -1);
@@ -105,8 +112,10 @@ public class Telefono {
 				cambio = true;
 				if (i.intent.getComponent() != null)
 					abre((Class<? extends Activity>) Class.forName(i.intent.getComponent().getClassName()), i.intent, i.requestCode);
-				else
-					salida.println("  opens " + i.intent.getData());
+				else {
+					enlace = i.intent.getData();
+					salida.println("  opens " + enlace);
+				}
 			}
 			for (int k = pila.size() - 1; k >= 0; k--) {
 				Pantalla p = pila.get(k);
@@ -207,9 +216,13 @@ public class Telefono {
 		return id != 0 ? id : a.getResources().getIdentifier(nombre, "id", "android");
 	}
 
+	/** The dialog in front, if one is open. */
 	Dialog abierto() {
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> l = ShadowDialog.getShownDialogs();
+		for (int i = l.size() - 1; i >= 0; i--)
+			if (l.get(i).isShowing())
+				return l.get(i);
+		return null;
 	}
 
 	void foto(Activity a, Dialog d, String fichero) throws Exception {
