@@ -229,6 +229,7 @@ public class Telefono {
 		View raiz = a.getWindow().getDecorView();
 		Bitmap b = Bitmap.createBitmap(raiz.getWidth(), raiz.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
+		raiz.jumpDrawablesToCurrentState();
 		raiz.draw(c);
 		if (d != null) {
 			View dv = d.getWindow().getDecorView();
