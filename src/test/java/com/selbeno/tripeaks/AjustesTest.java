@@ -99,10 +99,6 @@ public class AjustesTest extends Comun {
 		t.orden("tap RelativeLayout3");
 		Activity1 j = (Activity1) t.arriba();
 		picos(j);
-		tope(j, 4);
-		pon(j, 0, 5);
-		pon(j, 3, 6);
-		pon(j, 6, 7);
 		j.timer.cancel();
 		j.tiempo = 40;
 		t.orden("tap 0");

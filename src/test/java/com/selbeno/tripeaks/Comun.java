@@ -98,11 +98,18 @@ public abstract class Comun {
 		j.cardes[j.ncdes++] = j.new tcarta(-valor, 1);
 	}
 
-	/** Takes the cards of rows 1 to 3 off the table, uncovering the peaks. */
+	/**
+	 * Takes the cards of rows 1 to 3 off the table: the peaks 5, 6 and 7 stand uncovered over a 4
+	 * on the waste.
+	 */
 	static void picos(Activity1 j) {
 		for (int fi = 1; fi < j.nfilas; fi++)
 			for (int co = 0; co < j.nmonts - (j.nfilas - 1 - fi); co++)
 				j.cartam[fi][co].valor = -Math.abs(j.cartam[fi][co].valor);
+		tope(j, 4);
+		pon(j, 0, 5);
+		pon(j, 3, 6);
+		pon(j, 6, 7);
 	}
 
 	/** Runs the main looper for that many seconds of the app's clock, with the phone's stack. */

@@ -103,10 +103,6 @@ public class PartidaTest extends Comun {
 		for (String o : new String[] {"300", "301", "302", "1001", "1001", "0", "3", "6"}) {
 			if (o.equals("0")) {
 				picos(j);
-				tope(j, 4);
-				pon(j, 0, 5);
-				pon(j, 3, 6);
-				pon(j, 6, 7);
 				j.ncmon = 2;
 			}
 			t.orden("tap " + o);
