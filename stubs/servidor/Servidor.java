@@ -2,7 +2,7 @@
 // (TP_GET.php, TP_INS.php, TP_UPD.php) and the house-ad server (GET_Anuncios.php, with the images it
 // names, taken from the project's own placeholder PNGs). It keeps the records in memory and runs
 // on 127.0.0.1 at a free port; arranca() starts it once and points tripeaks.records and
-// tripeaks.anuncios at it.
+// tripeaks.anuncios at it, unless they are already set.
 package servidor;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -27,7 +27,7 @@ public class Servidor {
 	static String base;
 	/** What each player's records are, by username. */
 	public static final Map<String, Map<String, String>> records = Collections.synchronizedMap(new HashMap<>());
-	/** The pages asked for, in order. */
+	/** The pages asked for, in order, each with its form's fields. */
 	public static final List<String> peticiones = Collections.synchronizedList(new ArrayList<>());
 
 	public static synchronized String arranca() throws IOException {
@@ -37,8 +37,10 @@ public class Servidor {
 			s.start();
 			base = "http://127.0.0.1:" + s.getAddress().getPort();
 		}
-		System.setProperty("tripeaks.records", base);
-		System.setProperty("tripeaks.anuncios", base);
+		if (System.getProperty("tripeaks.records") == null)
+			System.setProperty("tripeaks.records", base);
+		if (System.getProperty("tripeaks.anuncios") == null)
+			System.setProperty("tripeaks.anuncios", base);
 		return base;
 	}
 
@@ -55,7 +57,9 @@ public class Servidor {
 	static void atiende(HttpExchange h) throws IOException {
 		String pagina = h.getRequestURI().getPath();
 		Map<String, String> f = formulario(new String(h.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-		peticiones.add(pagina);
+		StringBuilder p = new StringBuilder(pagina);
+		f.forEach((k, v) -> p.append(' ').append(k).append('=').append(v));
+		peticiones.add(p.toString());
 		byte[] respuesta;
 		if (pagina.equals("/TP_INS.php") || pagina.equals("/TP_UPD.php")) {
 			Map<String, String> r = new LinkedHashMap<>();

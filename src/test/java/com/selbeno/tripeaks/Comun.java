@@ -9,8 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.gms.games.leaderboard.LeaderboardVariant;
-
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
@@ -33,17 +31,7 @@ public abstract class Comun {
 
 	@Before
 	public void inicio() {
-		recordutils.initcpu = 0;
-		recordutils.leido = -1;
-		recordutils.anpar = 0;
-		recordutils.cplayer = "";
-		recordutils.collection = LeaderboardVariant.COLLECTION_FRIENDS;
-		recordutils.interstitial = null;
-		recordutils.interstitial4 = null;
-		MainActivity.anuncioi = 0;
-		MainActivity.anunciof = false;
-		Activity1.anuncioi = 0;
-		Activity1.anunciof = false;
+		Telefono.proceso();
 		t.salida = new PrintStream(OutputStream.nullOutputStream());
 		prefs().edit().putInt("cStatus", 1).commit();
 	}
@@ -53,12 +41,7 @@ public abstract class Comun {
 		System.clearProperty("gms.player");
 		if (t.arriba() != null)
 			t.pila.get(t.pila.size() - 1).c.pause();
-		if (MainActivity.timer2 != null)
-			MainActivity.timer2.cancel();
-		MainActivity.timer2 = null;
-		if (recordutils.timer3 != null)
-			recordutils.timer3.cancel();
-		recordutils.timer3 = null;
+		Telefono.proceso();
 	}
 
 	static SharedPreferences prefs() {

@@ -52,18 +52,10 @@ public class GrabarTest extends Comun {
 		Activity1 j = partida();
 		t.orden("tap 300");
 		String antes = estado(j);
-		t.pila.get(1).c.pause();
-		Telefono otro = new Telefono();
-		otro.salida = t.salida;
-		t = otro;
-		t.lanza();
+		t.orden("start");
 		t.orden("dialog positive");
 		assertEquals(antes, estado((Activity1) t.arriba()));
-		t.pila.get(1).c.pause();
-
-		t = new Telefono();
-		t.salida = otro.salida;
-		t.lanza();
+		t.orden("start");
 		assertNotNull(t.abierto());
 		t.orden("dialog negative");
 		assertEquals(0, prefs().getInt("Rootncartas", 0));

@@ -19,8 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import servidor.Servidor;
-
 public class MenuPrincipalTest extends Comun {
 
 	@Test
@@ -40,7 +38,7 @@ public class MenuPrincipalTest extends Comun {
 
 	void reinicia() throws Exception {
 		t.orden("menu actionsalir");
-		t.lanza();
+		t.orden("start");
 	}
 
 	@Test
@@ -81,13 +79,13 @@ public class MenuPrincipalTest extends Comun {
 		assertEquals(System.getProperty("tripeaks.anuncios") + "/en", t.enlace.toString());
 
 		t.orden("menu actionsalir");
-		System.setProperty("tripeaks.anuncios", "http://127.0.0.1:9");
+		String servidor = System.setProperty("tripeaks.anuncios", "http://127.0.0.1:9");
 		t.lanza();
 		assertEquals(Color.argb(255, 0, 0, 160), fondo(R.id.RelativeLayout7));
 		assertTrue(vista(R.id.RelativeLayout7).isShown());
 		t.orden("tap ad1");
 		assertTrue(t.enlace.toString().startsWith("https://play.google.com/store/apps/collection/"));
-		Servidor.arranca();
+		System.setProperty("tripeaks.anuncios", servidor);
 	}
 
 	/** The interstitials shown and asked for, in order. */

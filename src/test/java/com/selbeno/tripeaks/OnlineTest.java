@@ -8,7 +8,6 @@ import com.google.android.gms.games.Games;
 import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -32,8 +31,8 @@ public class OnlineTest extends Comun {
 		assertEquals("1", Servidor.records.get("p1").get("PP"));
 		pierde();
 		assertEquals("2", Servidor.records.get("p1").get("PJ"));
-		List<String> p = Servidor.peticiones;
-		assertTrue(p.indexOf("/TP_INS.php") >= 0 && p.lastIndexOf("/TP_UPD.php") > p.indexOf("/TP_INS.php"));
+		String p = String.join("\n", Servidor.peticiones);
+		assertTrue(p.indexOf("/TP_INS.php username=p1 VC=12 PJ=1 ") >= 0 && p.lastIndexOf("/TP_UPD.php username=p1 VC=12 PJ=2 ") > p.indexOf("/TP_INS.php username=p1"));
 		assertEquals(2, Games.getLeaderboardsClient(t.arriba(), GoogleSignIn.getLastSignedInAccount(t.arriba()))
 			.loadCurrentPlayerLeaderboardScore(t.arriba().getString(R.string.leaderboard_lost_matches), LeaderboardVariant.TIME_SPAN_ALL_TIME, LeaderboardVariant.COLLECTION_PUBLIC)
 			.getResult().get().getRawScore());

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.android.internal.view.menu.ContextMenuBuilder;
+import com.google.android.gms.games.leaderboard.LeaderboardVariant;
 
 import java.io.FileOutputStream;
 import java.io.PrintStream;
@@ -56,7 +57,7 @@ public class Telefono {
 
 	final List<Pantalla> pila = new ArrayList<>();
 	PrintStream salida = System.out;
-	int toasts, logs;
+	int toasts, logs, pedidas = Servidor.peticiones.size();
 	/** The last address opened in another app. */
 	Uri enlace;
 
@@ -76,12 +77,50 @@ public class Telefono {
 
 	public void arranca() throws Exception {
 		Servidor.arranca();
+		salida.println("> start");
 		lanza();
+	}
+
+	/**
+	 * The launcher's icon. With screens open the phone first ends the app, as it ends one left in
+	 * the background: the top screen is paused and stopped, the stack and the process go.
+	 */
+	void inicia() throws Exception {
+		if (pila.isEmpty())
+			salida.println("  the app is closed: the launcher starts it");
+		else {
+			salida.println("  the phone ends the app, with " + pila.size() + " screens open, and the launcher starts it again");
+			pila.get(pila.size() - 1).c.pause().stop();
+			pila.clear();
+			ShadowDialog.reset();
+			proceso();
+		}
+		lanza();
+	}
+
+	/** A new process: the app's static state as at a fresh start, with no timer of the old one left. */
+	static void proceso() {
+		if (MainActivity.timer2 != null)
+			MainActivity.timer2.cancel();
+		MainActivity.timer2 = null;
+		if (recordutils.timer3 != null)
+			recordutils.timer3.cancel();
+		recordutils.timer3 = null;
+		recordutils.initcpu = 0;
+		recordutils.leido = -1;
+		recordutils.anpar = 0;
+		recordutils.cplayer = "";
+		recordutils.collection = LeaderboardVariant.COLLECTION_FRIENDS;
+		recordutils.interstitial = null;
+		recordutils.interstitial4 = null;
+		MainActivity.anuncioi = 0;
+		MainActivity.anunciof = false;
+		Activity1.anuncioi = 0;
+		Activity1.anunciof = false;
 	}
 
 	/** Launches MainActivity as the phone's launcher does. */
 	public void lanza() throws Exception {
-		salida.println("> start");
 		Intent lanzador = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		abre(MainActivity.class, lanzador, -1);
 		pasa(1);
@@ -157,6 +196,10 @@ public class Telefono {
 		String arg = o.length > 1 ? o[1] : "";
 		Activity a = arriba();
 		Dialog d = abierto();
+		if (o[0].equals("start")) {
+			inicia();
+			return;
+		}
 		if (a == null) {
 			salida.println("  the app is closed");
 			return;
@@ -247,6 +290,8 @@ public class Telefono {
 		List<ShadowLog.LogItem> l = ShadowLog.getLogsForTag("gms");
 		for (; logs < l.size(); logs++)
 			salida.println("  [stand-in] " + l.get(logs).msg);
+		for (; pedidas < Servidor.peticiones.size(); pedidas++)
+			salida.println("  [server] " + Servidor.peticiones.get(pedidas));
 		if (ShadowToast.shownToastCount() > toasts) {
 			toasts = ShadowToast.shownToastCount();
 			salida.println("  toast: " + ShadowToast.getTextOfLatestToast());
