@@ -39,9 +39,7 @@ public abstract class Comun {
 	@After
 	public void fin() {
 		System.clearProperty("gms.player");
-		if (t.arriba() != null)
-			t.pila.get(t.pila.size() - 1).c.pause();
-		Telefono.proceso();
+		t.termina();
 	}
 
 	static SharedPreferences prefs() {

@@ -90,12 +90,18 @@ public class Telefono {
 			salida.println("  the app is closed: the launcher starts it");
 		else {
 			salida.println("  the phone ends the app, with " + pila.size() + " screens open, and the launcher starts it again");
-			pila.get(pila.size() - 1).c.pause().stop();
-			pila.clear();
-			ShadowDialog.reset();
-			proceso();
+			termina();
 		}
 		lanza();
+	}
+
+	/** Ends the app as the phone ends one in the background: the top screen pauses and stops, the rest goes. */
+	void termina() {
+		if (!pila.isEmpty())
+			pila.get(pila.size() - 1).c.pause().stop();
+		pila.clear();
+		ShadowDialog.reset();
+		proceso();
 	}
 
 	/** A new process: the app's static state as at a fresh start, with no timer of the old one left. */
@@ -194,12 +200,12 @@ public class Telefono {
 		salida.println("> " + linea);
 		String[] o = linea.split("\\s+", 2);
 		String arg = o.length > 1 ? o[1] : "";
-		Activity a = arriba();
-		Dialog d = abierto();
 		if (o[0].equals("start")) {
 			inicia();
 			return;
 		}
+		Activity a = arriba();
+		Dialog d = abierto();
 		if (a == null) {
 			salida.println("  the app is closed");
 			return;
