@@ -300,7 +300,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		
 		DisplayMetrics real = new DisplayMetrics();
 
-		d.getRealMetrics(real);
+		if (Build.VERSION.SDK_INT >= 17)
+			d.getRealMetrics(real);
 
 		boolean lerror;
 		
@@ -361,7 +362,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		
 		DisplayMetrics real = new DisplayMetrics();
 
-		d.getRealMetrics(real);
+		if (Build.VERSION.SDK_INT >= 17)
+			d.getRealMetrics(real);
  
 		// From API 21 the window size is always used, swapped the same way as in Height.
 		if (Build.VERSION.SDK_INT >= 21)
@@ -473,11 +475,16 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		parametros.setMargins((int)((os+cpad)+(n3*sep-Math.round((double)ncmon/3.0)*sep)),montony()+cpad, 0, 0);
 		Imontonsup.setImageBitmap(rback);
 		
-		// An empty stock hides both views; undo shows them again.
+		// An empty stock hides both views; a stock with cards, after an undo or a load, shows them.
 		if (ncmon==0)
 		{
 			Imontonsup.setVisibility(View.GONE);
 			Imonton.setVisibility(View.GONE);
+		}
+		else
+		{
+			Imontonsup.setVisibility(View.VISIBLE);
+			Imonton.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -1668,6 +1675,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 	    					cartam[fi][co]=carta[j];
 	        	}
 	        
+	        borrarec();
 	        recm=settings.getInt(nombre+"recm", -1);
 	        recc=settings.getInt(nombre+"recc", -1);
 	        
@@ -1782,7 +1790,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 
     /**
      * When a manual save already exists, confirming counts the current game as lost before
-     * overwriting it.
+     * overwriting it. The clock keeps running, since play goes on unless salir is set.
      */
     public void grabar(final String sjug, final boolean salir)
     {
@@ -1795,7 +1803,10 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 
   		  builder.setPositiveButton(getString(R.string.si), new DialogInterface.OnClickListener() {
           	public void onClick(DialogInterface dialog, int whichButton) {
+                  	Timer reloj=timer;
+                  	timer=null;
                   	ganpar(true,false);
+                  	timer=reloj;
                   	graba(sjug);
                   	if(salir)
                   		salir();
@@ -1986,7 +1997,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 										else if (j2<nmonts-(nfilas-1-i2)-1)
 											puntuaje=puntuaje+2.0/(double)pbaraja;
 
-										j2=0;
+										j2=-1;
 										i2=0;
 									}
 							}
@@ -2249,6 +2260,14 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
   			timer.cancel();
   			timer=null;
   		}
+	}
+
+    @Override
+    public void onDestroy() {
+
+        super.onDestroy();
+
+        soundPool.release();
 	}
 
     @Override

@@ -870,20 +870,21 @@ public class MainActivity extends recordutils {
     class MyTimerTask extends TimerTask {
 	@Override
 		public void run() {
-    		// Runs on the Timer thread; the game is started on the UI thread. The task cancels its
-    		// timer after the first run, so the 5 s period never repeats.
-    		if(waiting) {
-                waiting = false;
-                runOnUiThread(new Runnable() {
-                        public void run() {
+    		// Runs on the Timer thread; waiting is read and the game started on the UI thread, as
+    		// the ad listeners and onPause do, so only one of them starts it. The timer is then
+    		// cancelled, so the 5 s period never repeats.
+            runOnUiThread(new Runnable() {
+                    public void run() {
+                		if(waiting) {
+                            waiting = false;
             				intent.putExtra("Anuncioi",0);
                 			intent.putExtra("Anunciof",anunciof);
                         	startActivityForResult(intent, 100);
-                        }
-                });
-    		}
-    		timer.cancel();
-            timer = null;
+                    		timer.cancel();
+                            timer = null;
+                		}
+                    }
+            });
 		}
     }
 	class MyTimerTask2 extends TimerTask {
@@ -1016,6 +1017,7 @@ public class MainActivity extends recordutils {
 				// decodeStream yields null for undecodable data. A null result shows the bundled
 				// banner.
 				bmp = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 				Depuracion2("Error_doBmp:"+e.getMessage(),false);
 				Log.e("Error", e.getMessage());

@@ -346,7 +346,10 @@ public class opciones1 extends Activity{
 			Tcarta="Auto";
 		}else if(((RadioGroup) findViewById(R.id.radioGroup1)).getCheckedRadioButtonId()==R.id.radio1){
 			Tcarta="Original";}
-		else {if (Tcarta.equals("Auto"))
+		else {// Before Honeycomb the custom size is typed in the EditText.
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.HONEYCOMB && ((EditText) findViewById(R.id.ET_TCarta)).length()>0)
+			Tcarta=((EditText) findViewById(R.id.ET_TCarta)).getText().toString();
+		if (Tcarta.equals("Auto"))
 			 ((RadioGroup) findViewById(R.id.radioGroup1)).check(R.id.radio0);
 		if(Tcarta.equals("Original"))
 			 ((RadioGroup) findViewById(R.id.radioGroup1)).check(R.id.radio1);}

@@ -953,6 +953,7 @@ public class recordutils extends Activity
                                     {
                                         if (isSignedIn())
                                         fetchOwnPlayedMatches();
+                                        lAD.get().release();
                                         return;
                                     }
                             }
@@ -1145,6 +1146,7 @@ public class recordutils extends Activity
                                         pargan=anpargan;
                                         if (isSignedIn())
                                         fetchOwnWonMatches();
+                                        lAD.get().release();
                                         return;
                                     }
                             }
@@ -1334,6 +1336,7 @@ public class recordutils extends Activity
                                 parper=aparper;
                                 if (isSignedIn())
                                 fetchOwnLostMatches();
+                                lAD.get().release();
                                 return;
                             }
                         }
@@ -1519,6 +1522,7 @@ public class recordutils extends Activity
                                 ctotpto=actpctpto;
                                 if (isSignedIn())
                                 fetchOwnTotalClassicPoints();
+                                lAD.get().release();
                                 return;
                             }
                         }
@@ -1709,6 +1713,7 @@ public class recordutils extends Activity
                                 mtotpto=actpmtotpto;
                                 if (isSignedIn())
                                 fetchOwnTotalModernPoints();
+                                lAD.get().release();
                                 return;
                             }
                         }
@@ -1901,6 +1906,7 @@ public class recordutils extends Activity
                                 cmejpto=actcmejpto;
                                 if (isSignedIn())
                                 fetchOwnBestClassicScore();
+                                lAD.get().release();
                                 return;
                             }
                         }
@@ -2100,6 +2106,7 @@ public class recordutils extends Activity
                                 mmejpto=actmmejpto;
                                 if (isSignedIn())
                                 fetchOwnBestModernScore();
+                                lAD.get().release();
                                 return;
                             }
                         }
@@ -2301,6 +2308,7 @@ public class recordutils extends Activity
                                     mejtmp=actmejtmp;
                                     if (isSignedIn())
                                     fetchOwnBestTime();
+                                    lAD.get().release();
                                     return;
                                 }
                             }
@@ -2507,6 +2515,7 @@ public class recordutils extends Activity
                                     pertmp=actpertmp;
                                     if (isSignedIn())
                                     fetchOwnWorstTime();
+                                    lAD.get().release();
                                     return;
                                 }
                                 }
@@ -2697,6 +2706,7 @@ public class recordutils extends Activity
                                 mejmov=actmejmov;
                                 if (isSignedIn())
                                 fetchOwnFewerMoves();
+                                lAD.get().release();
                                 return;
                             }
                         }
@@ -2887,6 +2897,7 @@ public class recordutils extends Activity
                                 permov=actpermov;
                                 if (isSignedIn())
                                 fetchOwnMoreMoves();
+                                lAD.get().release();
                                 return;
                             }
                         }
@@ -2993,14 +3004,22 @@ public class recordutils extends Activity
         @Override
         public void run()
         {
-
-            if (timer3 != null)
+            // timer3 is read and cleared on the UI thread, as onPause does, and the board is
+            // fetched from there.
+            runOnUiThread(new Runnable()
             {
-                reintentos=0;
-                fetchCurrentBoard();
-                timer3.cancel();
-                timer3 = null;
-            }
+                @Override
+                public void run()
+                {
+                    if (timer3 != null)
+                    {
+                        reintentos=0;
+                        fetchCurrentBoard();
+                        timer3.cancel();
+                        timer3 = null;
+                    }
+                }
+            });
         }
     }
     private void tim()

@@ -2,7 +2,10 @@ package com.selbeno.tripeaks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -25,8 +28,13 @@ public class GrabarTest extends Comun {
 		t.orden("menu grabar");
 		String grabado = estado(j);
 		t.orden("tap 301");
+		while (j.ncmon > 0)
+			t.orden("tap 1001");
+		if (t.abierto() != null)
+			t.orden("dialog positive");
 		t.orden("menu cargar");
 		assertEquals(grabado, estado(j));
+		assertEquals(View.VISIBLE, vista(1001).getVisibility());
 		t.orden("tap buttonUndo");
 		t.orden("tap buttonUndo");
 		assertEquals("Moves: 0", texto(R.id.textMovimientos));
@@ -34,6 +42,9 @@ public class GrabarTest extends Comun {
 		t.orden("menu grabar");
 		t.orden("dialog positive");
 		assertEquals(1, prefs().getInt("Records_Pperdidas", 0));
+		String reloj = texto(R.id.textTiempo);
+		t.orden("wait 2");
+		assertNotEquals(reloj, texto(R.id.textTiempo));
 		grabado = estado(j);
 		t.orden("back");
 		t.orden("dialog positive");
