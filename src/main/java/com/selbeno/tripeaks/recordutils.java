@@ -1177,7 +1177,7 @@ public class recordutils extends Activity
                         Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                                 .unlockImmediate(getString(R.string.achievement_win_match));
                     if (isSignedIn())
-                        lostMatches(); //recoge ranking total Partidas Perdidas
+                        loadLostMatchesBoard(); //recoge ranking total Partidas Perdidas
                 }
             }
             if (conx1)
@@ -1189,7 +1189,7 @@ public class recordutils extends Activity
         }
     }
 
-    private void lostMatches()
+    private void loadLostMatchesBoard()
     {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(getString(R.string.leaderboard_lost_matches),
@@ -1214,7 +1214,7 @@ public class recordutils extends Activity
                     Depuracion2("no_friends:" + initcpu, false);
                     collection = LeaderboardVariant.COLLECTION_PUBLIC;
                     if (isSignedIn())
-                        lostMatches(); //recoge ranking total Partidas Perdidas sin Amigos
+                        loadLostMatchesBoard(); //recoge ranking total Partidas Perdidas sin Amigos
                 } else
                     {
                         reintentos++;
@@ -1232,7 +1232,7 @@ public class recordutils extends Activity
                         else
                             if (isSignedIn() && (reintentos<maxreint))
                         {
-                            lostMatches(); //recoge ranking total Partidas Perdidas
+                            loadLostMatchesBoard(); //recoge ranking total Partidas Perdidas
                         }
                         else
                         {
@@ -1311,7 +1311,7 @@ public class recordutils extends Activity
                         reintentos++;
                         if ((isSignedIn())&&(reintentos<maxreint))
                         {
-                            lostMatches(); //reinicia ranking total Partidas Perdidas
+                            loadLostMatchesBoard(); //reinicia ranking total Partidas Perdidas
                         }
                         else
                             tim();
@@ -1364,7 +1364,7 @@ public class recordutils extends Activity
                     initcpu++;
                     actualizacpu();
                     if (isSignedIn())
-                        lCPtoTot(); //recoge ranking total Puntos Camino Clásico
+                        loadTotalClassicPointsBoard(); //recoge ranking total Puntos Camino Clásico
                 }
             }
             if (conx1)
@@ -1377,7 +1377,7 @@ public class recordutils extends Activity
         }
     }
 
-    private void lCPtoTot()
+    private void loadTotalClassicPointsBoard()
     {
             Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                     .loadPlayerCenteredScores(getString(R.string.leaderboard_total_classic_points),
@@ -1400,7 +1400,7 @@ public class recordutils extends Activity
                     {Depuracion2("no_friends:" + initcpu, false);
                         collection = LeaderboardVariant.COLLECTION_PUBLIC;
                         if (isSignedIn())
-                            lCPtoTot(); //recoge ranking total Puntos Camino Clásico sin Amigos
+                            loadTotalClassicPointsBoard(); //recoge ranking total Puntos Camino Clásico sin Amigos
                     }
                     else
                         {
@@ -1418,7 +1418,7 @@ public class recordutils extends Activity
                             else
                                 if (isSignedIn() && (reintentos<maxreint))
                             {
-                                lCPtoTot(); //recoge ranking total Puntos Camino Clásico
+                                loadTotalClassicPointsBoard(); //recoge ranking total Puntos Camino Clásico
                             }
                         else
                         {
@@ -1497,7 +1497,7 @@ public class recordutils extends Activity
                         reintentos++;
                         if ((isSignedIn())&&(reintentos<maxreint))
                         {
-                            lCPtoTot(); //reinicia ranking total Puntos Camino Clásico
+                            loadTotalClassicPointsBoard(); //reinicia ranking total Puntos Camino Clásico
                         }
                         else
                             tim();
@@ -1554,7 +1554,7 @@ public class recordutils extends Activity
                         Games.getAchievementsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                                 .setStepsImmediate(getString(R.string.achievement_achieve_10000_classic_points), (int) ctotpto);
                     if (isSignedIn())
-                        lMPtoTot(); //recoge ranking total Puntos Camino Moderno
+                        loadTotalModernPointsBoard(); //recoge ranking total Puntos Camino Moderno
                 }
             }
 
@@ -1567,7 +1567,7 @@ public class recordutils extends Activity
             desconectabotones();
         }
     }
-    private void lMPtoTot()
+    private void loadTotalModernPointsBoard()
     {
         Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this))
                 .loadPlayerCenteredScores(getString(R.string.leaderboard_total_modern_points),
@@ -1590,7 +1590,7 @@ public class recordutils extends Activity
                 {Depuracion2("no_friends:" + initcpu, false);
                     collection = LeaderboardVariant.COLLECTION_PUBLIC;
                     if (isSignedIn())
-                        lMPtoTot(); //recoge ranking total Puntos Camino Moderno sin Amigos
+                        loadTotalModernPointsBoard(); //recoge ranking total Puntos Camino Moderno sin Amigos
                 }
                 else
                     {
@@ -1608,7 +1608,7 @@ public class recordutils extends Activity
                         else
                             if (isSignedIn() && (reintentos<maxreint))
                         {
-                            lMPtoTot(); //recoge ranking total Puntos Camino Moderno
+                            loadTotalModernPointsBoard(); //recoge ranking total Puntos Camino Moderno
                         }
                     else
                     {
@@ -1688,7 +1688,7 @@ public class recordutils extends Activity
                             reintentos++;
                             if ((isSignedIn())&&(reintentos<maxreint))
                             {
-                                lMPtoTot(); //reinicia ranking total Puntos Camino Moderno
+                                loadTotalModernPointsBoard(); //reinicia ranking total Puntos Camino Moderno
                             }
                         else
                             tim();
@@ -3054,12 +3054,12 @@ public class recordutils extends Activity
                     loadWonMatchesBoard(); //recoge ranking total Partidas Ganadas
                 else
                     if (initcpu == 2)
-                        lostMatches(); //recoge ranking total Partidas Perdidas
+                        loadLostMatchesBoard(); //recoge ranking total Partidas Perdidas
                     else if (initcpu == 3)
-                        lCPtoTot(); //recoge ranking total Puntos Camino Clásico
+                        loadTotalClassicPointsBoard(); //recoge ranking total Puntos Camino Clásico
                     else
                         if (initcpu == 4)
-                            lMPtoTot(); //recoge ranking total Puntos Camino Moderno
+                            loadTotalModernPointsBoard(); //recoge ranking total Puntos Camino Moderno
                         else
                             if (initcpu == 5)
                                 loadBestClassicScoreBoard(); //recoge ranking total Mejor Puntuación Camino Clásico
