@@ -245,8 +245,7 @@ public class recordutils extends Activity
                             editor.putString("cplayer", cplayer);
                             editor.commit();
 
-                            getSQL obj = new getSQL(recordutils.this);
-                            obj.execute(cplayer);
+                            new getSQL(recordutils.this).execute(cplayer);
                             //carga datos desde SQL
 
                         }
@@ -582,7 +581,7 @@ public class recordutils extends Activity
             catch (Exception e)
             {
                 sqldat=false;
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }
             finally
             {
@@ -668,7 +667,7 @@ public class recordutils extends Activity
             }
             catch (Exception e)
             {
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }
             finally
             {
@@ -757,7 +756,7 @@ public class recordutils extends Activity
             }
             catch (Exception e)
             {
-                return new String("Exception2: " + e.getMessage());
+                return "Exception2: " + e.getMessage();
             }
             finally
             {
@@ -2960,7 +2959,6 @@ public class recordutils extends Activity
                 {
                     if (task.isSuccessful())
                     {
-                        GoogleSignInAccount acc=task.getResult();
                         if ((isSignedIn())&&(!conectado))
                         {
                             Connected();
