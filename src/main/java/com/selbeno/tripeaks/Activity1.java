@@ -285,7 +285,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 	 */
 	public int getStatusBarHeight() 
 	{
-		 return (int) getIntent().getExtras().getInt("StatusBar", 0);
+		 return getIntent().getExtras().getInt("StatusBar", 0);
 	}
 	
 	
@@ -431,7 +431,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		if (ncdes>0)
 		{
 			
-			int os=(int)((double)anchoc*(double)0.25);
+			int os=(int)((double)anchoc*0.25);
 			int sums=Imonton.getLayoutParams().width+cpad*3;
 			LayoutParams parametros = (LayoutParams)Idescusup.getLayoutParams();
 			// The top card moves left by sep for every three cards on the waste.
@@ -965,10 +965,10 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		    			(cartam[fi][co].valor==pbaraja/4 && Math.abs(cardes[ncdes-1].valor)==1)))))
 		    				salida=false;
 		    			for (i=0;i<ncmon;i++)
-		    				if (cartam[fi][co].valor==Math.abs((int)carmon[i].valor)-1 ||
-		    			cartam[fi][co].valor==Math.abs((int)carmon[i].valor)+1 ||
-		    			(cartam[fi][co].valor==1 && Math.abs((int)carmon[i].valor)==pbaraja/4 ||
-		    			(cartam[fi][co].valor==pbaraja/4 && Math.abs((int)carmon[i].valor)==1)))
+		    				if (cartam[fi][co].valor==Math.abs(carmon[i].valor)-1 ||
+		    			cartam[fi][co].valor==Math.abs(carmon[i].valor)+1 ||
+		    			(cartam[fi][co].valor==1 && Math.abs(carmon[i].valor)==pbaraja/4 ||
+		    			(cartam[fi][co].valor==pbaraja/4 && Math.abs(carmon[i].valor)==1)))
 		    				salida=false;
 					}
 	    		}
@@ -1152,8 +1152,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 			anunciof=savedInstanceState.getBoolean("anunciof",false);
 		}
 		else {
-			anuncioi = (int) extras.getInt("Anuncioi", 0);
-			anunciof = (boolean) extras.getBoolean("Anunciof", false);
+			anuncioi = extras.getInt("Anuncioi", 0);
+			anunciof = extras.getBoolean("Anunciof", false);
 		}
 
 	   	Depuracion2("mllad1:"+anuncioi+" "+anunciof,false);
@@ -1181,8 +1181,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 
 		String Tcartapref=preferencias.getString("TCarta", "Auto");
 	    int ncartas = preferencias.getInt("Rootncartas", 0);
-	    boolean cargarroot  = (boolean) extras.getBoolean("Cargar", false);
-		demostracion= (boolean) extras.getBoolean("Demo", false);
+	    boolean cargarroot  = extras.getBoolean("Cargar", false);
+		demostracion= extras.getBoolean("Demo", false);
 
 		 if (((ncartas==0 && !cargarroot))){
 				ppuntuacion = preferencias.getInt("Ppuntuacion", 1);
@@ -1294,8 +1294,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 	      ((TextView) findViewById(R.id.textTiempo)).setTextColor(cpuntos);
 
 	      ((TextView) findViewById(R.id.buttonUndo)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)TSize*0.7));
-	      ((Button) findViewById(R.id.buttonUndo)).getLayoutParams().height=(int)((double)TSize*1.5);
-	      ((Button) findViewById(R.id.buttonUndo)).getLayoutParams().width=TSize*5;
+	      findViewById(R.id.buttonUndo).getLayoutParams().height=(int)((double)TSize*1.5);
+	      findViewById(R.id.buttonUndo).getLayoutParams().width=TSize*5;
 
 	      ((TextView) findViewById(R.id.textPuntos)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)TSize*0.6));
 	      ((TextView) findViewById(R.id.textMovimientos)).setTextSize(TypedValue.COMPLEX_UNIT_PX,(int)((double)TSize*0.6));
@@ -1304,7 +1304,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 
 	    if (oland && (double)Width()/(double)Height()>=1.85)
 	    {
-			int miconsize=(int)BitmapFactory.decodeResource(getResources(), R.drawable.abc_ic_menu_moreoverflow_normal_holo_dark).getHeight();
+			int miconsize=BitmapFactory.decodeResource(getResources(), R.drawable.abc_ic_menu_moreoverflow_normal_holo_dark).getHeight();
 
 	    	LayoutParams parametros = (LayoutParams)findViewById(R.id.imenu).getLayoutParams();
 
@@ -1329,7 +1329,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 	   
 	   LayoutParams parametros = (LayoutParams)Imonton.getLayoutParams();
 	    
-	   int os=(int)((double)anchoc*(double)0.25);
+	   int os=(int)((double)anchoc*0.25);
 	   int sums=os+Imonton.getLayoutParams().width+cpad*3;
 			   
 	   parametros.setMargins(cpad+os,montony()+cpad, 0, 0);
@@ -1338,7 +1338,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 	   
 	   Imonton.setPadding(cpad,cpad,cpad,cpad);
 	    
-	   Imonton.setOnClickListener((OnClickListener) this);
+	   Imonton.setOnClickListener(this);
 	   Imonton.setId(1001);
 	   
 	   Imontonsup=new ImageView(this);
@@ -1359,7 +1359,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		        
 	        setBackgroundEmpty(Imontonsup);
 
-	   Imontonsup.setOnClickListener((OnClickListener) this);
+	   Imontonsup.setOnClickListener(this);
 	   
 	   Imontonsup.setId(1001);
 	   Imontonsup.setPadding(cpad,cpad,cpad,cpad);
@@ -1385,7 +1385,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		 	   Idescusup.getLayoutParams().width=anchoc+cpad*2;
 			   Idescusup.getLayoutParams().height=altoc+cpad*2;
 	        
-		       Idescusup.setOnClickListener((OnClickListener) this);
+		       Idescusup.setOnClickListener(this);
 		       
 		       Idescusup.setId(1002);
 			   
@@ -1474,7 +1474,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 	      		
 	      		setBackgroundEmpty(Icartasm[fi][co]);
 	      		
-	      		Icartasm[fi][co].setOnClickListener((OnClickListener) this);
+	      		Icartasm[fi][co].setOnClickListener(this);
 	      		// These ids stay below 1000, which is how onClick tells tableau cards from the
 	      		// piles.
 	      		Icartasm[fi][co].setId(fi*100+co);
@@ -1625,7 +1625,7 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		{
 			demostracion= settings.getBoolean(nombre+"demostracion", false);
 
-			int sel1m,sel1c,pal,val;
+			int pal,val;
 
 			puntos=settings.getInt(nombre+"puntos", 0);
 	        apuntos=settings.getInt(nombre+"apuntos", 0);
@@ -1679,11 +1679,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 	        recm=settings.getInt(nombre+"recm", -1);
 	        recc=settings.getInt(nombre+"recc", -1);
 	        
-	        sel1m=settings.getInt(nombre+"selm", 0);
-	        sel1c=settings.getInt(nombre+"selc", 0);
-	        
-	        selm=sel1m;
-	        selc=sel1c;
+	        selm=settings.getInt(nombre+"selm", 0);
+	        selc=settings.getInt(nombre+"selc", 0);
 	        
 	        movs=settings.getInt(nombre+"movs", 0);
 	        tiempo=settings.getInt(nombre+"tiempo", 0);
@@ -2038,8 +2035,6 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
     
     protected void salir()
     {	
-        Bundle extras = getIntent().getExtras();
-    	
     	Intent miintent = new Intent(); 
 
     	miintent.putExtra("Anuncioi", anuncioi);
@@ -2099,10 +2094,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
 		   // Sound plays only in normal ringer mode, at the music stream's current/max volume, so
 		   // 6 of 15 gives 0.4.
 		   if(audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL) {
-	        AudioManager audio =  (AudioManager)  getSystemService(Context.AUDIO_SERVICE);
-
-			float streamVolumeCurrent = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float streamVolumeMax = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float streamVolumeCurrent = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float streamVolumeMax = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			float streamVolume = streamVolumeCurrent / streamVolumeMax;
 		    if (d==R.raw.baza)
     			soundPool.play(sbaza, streamVolume, streamVolume, 0, 0, 1f);
@@ -2212,8 +2205,8 @@ public class Activity1 extends recordutils implements OnPreparedListener, OnClic
         	Intent miintent = new Intent();
 			miintent.setClass(this,Activity1.class);
 
-			miintent.putExtra("Anuncioi", (int) anuncioi);
-	    	miintent.putExtra("Anunciof", (boolean) anunciof);
+			miintent.putExtra("Anuncioi", anuncioi);
+	    	miintent.putExtra("Anunciof", anunciof);
 	    	miintent.putExtra("Cargar", false);
 	    	miintent.putExtra("Demo", false);
 	        miintent.putExtra("Height", extras.getInt("Height", 0));
