@@ -131,12 +131,11 @@ public class MainActivity extends recordutils {
 		Window window= getWindow();
 		window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
 		
-		int StatusB=rectgle.top;
-		return StatusB;
+		return rectgle.top;
 	}
 	@Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-             savedInstanceState.putInt("Black",((RelativeLayout) findViewById(R.id.blackLayout)).getVisibility());
+             savedInstanceState.putInt("Black",findViewById(R.id.blackLayout).getVisibility());
              savedInstanceState.putInt("anuncioi",anuncioi);
              savedInstanceState.putBoolean("anunciof",anunciof);
     }
@@ -188,7 +187,7 @@ public class MainActivity extends recordutils {
 		// If adm plus ad2 don't fit, ad2 is hidden and no room is reserved for it. Otherwise
 		// offset holds ad2's scaled width.
 		if (anchos.getWidth()+resizedBitmap3.getWidth()>w) {
-			((ImageView) findViewById(R.id.ad2)).setVisibility(View.GONE);
+			findViewById(R.id.ad2).setVisibility(View.GONE);
 		}
 		else offset=resizedBitmap3.getWidth();
 		
@@ -196,7 +195,7 @@ public class MainActivity extends recordutils {
 		// adm2 is shown in place of adm.
 		if (adm2 != null && anchos.getWidth()+resizedBitmap.getWidth()+offset > w) {
 			resizedBitmap =  null;
-			((ImageView) findViewById(R.id.adad)).setVisibility(View.GONE); 
+			findViewById(R.id.adad).setVisibility(View.GONE); 
 			anchos = Bitmap.createBitmap(
 					adm2, 0, 0, adm2.getWidth(), adm2.getHeight(), 
 					matrix2, true);
@@ -512,10 +511,10 @@ public class MainActivity extends recordutils {
 		// Restores the black overlay and the ad state written in onSaveInstanceState. Without
 		// saved state the overlay starts hidden.
 		if (savedInstanceState!=null) {
-			((RelativeLayout) findViewById(R.id.blackLayout)).setVisibility(savedInstanceState.getInt("Black",View.GONE));
+			findViewById(R.id.blackLayout).setVisibility(savedInstanceState.getInt("Black",View.GONE));
 			anuncioi = savedInstanceState.getInt("anuncioi", 0);
 			anunciof = savedInstanceState.getBoolean("anunciof",false);
-		} else ((RelativeLayout) findViewById(R.id.blackLayout)).setVisibility(View.GONE);
+		} else findViewById(R.id.blackLayout).setVisibility(View.GONE);
 		
 		// Empty click listeners let the overlays swallow taps, so buttons underneath cannot be
 		// pressed.
@@ -799,7 +798,7 @@ public class MainActivity extends recordutils {
     	super.onResume();
     	// Request a new ad only when nothing is loaded or loading and timer2 is not running.
     	if (timer2==null && !interstitial.isLoaded() && !interstitial.isLoading() && !interstitial4.isLoaded() && !interstitial4.isLoading()) requestNewInterstitial4();
-    	if (((RelativeLayout) findViewById(R.id.blackLayout)).getVisibility() == View.GONE) {
+    	if (findViewById(R.id.blackLayout).getVisibility() == View.GONE) {
     		SharedPreferences preferences = getSharedPreferences("Tripeaks", Context.MODE_PRIVATE);
     		// Only while the black overlay is hidden: a nonzero "Rootncartas" with "Rootonline"
     		// false offers to recover a game. That prompt cannot be cancelled, and declining
@@ -926,10 +925,9 @@ public class MainActivity extends recordutils {
 	           HttpURLConnection urlConnection = null;
 	           try {
 	        	   // The random "prob" value and the package name are sent as a form POST.
-	        	   double priorioridad=params[0];
 	        	   String postData =
 	                       URLEncoder.encode("prob", "UTF-8") + "=" +
-		        		   URLEncoder.encode(Double.toString(priorioridad), "UTF-8");
+		        		   URLEncoder.encode(Double.toString(params[0]), "UTF-8");
 	               postData+="&"+URLEncoder.encode("App", "UTF-8")+"="+
 	            		   URLEncoder.encode(getPackageName(), "UTF-8");
 	               Depuracion2("Anuncios_sql_get_1:"+postData,false);
@@ -1004,8 +1002,8 @@ public class MainActivity extends recordutils {
 	
 	private class DownloadImageTask extends AsyncTask<String, Void, Bitmap> {
 	    boolean im2;int numim;int h;int w;
-		public DownloadImageTask(boolean bool, int i, int h, int w) {
-			this.im2=bool; this.numim=i; this.h=h; this.w=w;
+		public DownloadImageTask(boolean im2, int numim, int h, int w) {
+			this.im2=im2; this.numim=numim; this.h=h; this.w=w;
 		}
 		
 		protected Bitmap doInBackground(String... urls) {
