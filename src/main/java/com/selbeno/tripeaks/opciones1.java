@@ -172,15 +172,13 @@ public class opciones1 extends Activity{
 		// The preview view gets 1.2 times the card height, plus 0.5*altoc of extra width, with
 		// 0.1*altoc padding on each side. For altoc 240 that is 288 by 292 with 24 padding.
 		param.height=(int) (altoc*1.2);
-		android.view.ViewGroup.LayoutParams param2=findViewById(R.id.imagecarta).getLayoutParams();
-		param2.width=(int) (altoc*0.5+anchoc);
+		param.width=(int) (altoc*0.5+anchoc);
 
-		((ImageView) findViewById(R.id.imagecarta)).setPadding((int) (altoc*0.1), (int) (altoc*0.1), (int) (altoc*0.1), (int) (altoc*0.1));
+		findViewById(R.id.imagecarta).setPadding((int) (altoc*0.1), (int) (altoc*0.1), (int) (altoc*0.1), (int) (altoc*0.1));
 		
 		dibcarta();
 //		fin de carta de muestra
-		ImageView sib=(ImageView) findViewById(R.id.imagecarta);
-		sib.setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.imagecarta).setOnClickListener(new View.OnClickListener() {
 
 	      	 @Override
 	              public void onClick(View v) {// te lleva a la activity de personalizar carta
@@ -446,7 +444,7 @@ public class opciones1 extends Activity{
 			color=Color.rgb(0, 128, 128);
 		
 		((ImageView) findViewById(R.id.imagecarta)).setImageBitmap(resultado);	
-		((ImageView) findViewById(R.id.imagecarta)).setBackgroundColor(color);		
+		findViewById(R.id.imagecarta).setBackgroundColor(color);		
 		} 	
 
 	@Override
